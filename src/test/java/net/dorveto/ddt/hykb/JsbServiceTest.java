@@ -46,6 +46,7 @@ public class JsbServiceTest {
 
     @Test
     public void startHandsTheActivityToTheBridgeAndResultsBackToIt() {
+        assertEquals(AppActivity.class.getName(), activity.getIntent().getComponent().getClassName());
         assertEquals("net.dorveto.ddt.hykb", JsbService.getPackageName());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
