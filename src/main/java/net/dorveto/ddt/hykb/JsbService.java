@@ -250,7 +250,7 @@ public class JsbService {
     public static void goPhotoAlbum() {
         // The chosen image comes back through onActivityResult with REQUEST_CODE_ALBUM.
         Intent intent = new Intent(Intent.ACTION_PICK, null);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         appActivity.startActivityForResult(intent, REQUEST_CODE_ALBUM);
     }
 
@@ -305,8 +305,8 @@ public class JsbService {
 
 
     /**
-     * Only the first row is read. The result is null when the query returns no cursor or no rows,
-     * and the cursor is always closed.
+     * Only the first row is read. The result is null when the query returns no cursor, no rows or
+     * no data column, and the cursor is always closed.
      */
     private static String getImagePath(Uri uri, String selection) {
         String path = null;
@@ -314,7 +314,7 @@ public class JsbService {
         //通过Uri和selection来获取真实的图片路径
         Cursor cursor = appActivity.getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
             cursor.close();
@@ -339,8 +339,8 @@ public class JsbService {
         //设置要裁剪的宽高
 
         if (clipX != 0 && clipY != 0) {
-            intent.putExtra("OutputX", clipX);
-            intent.putExtra("OutputY", clipY);
+            intent.putExtra("outputX", clipX);
+            intent.putExtra("outputY", clipY);
             Log.i("pickImg", "设置裁剪输出宽和高=" + clipX + "-" + clipY);
         }
 
@@ -447,8 +447,9 @@ public class JsbService {
                         picturePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? handleImageOnKitkat(data) : handleImageBeforeKitkat(data);
                     }
                     // If no path is found, decodeFile gets null and the chain yields null. The JS
-                    // side then receives the text null for both arguments.
-                    send2JsCommonUtils(String.format("window.GameJsb.onPickImageArrive('%s', '%s')", picturePath, bitmapToBase64(compressImage(BitmapFactory.decodeFile(picturePath)))));
+                    // side then receives the text null for both arguments. The path is escaped for
+                    // its single-quoted JS string.
+                    send2JsCommonUtils(String.format("window.GameJsb.onPickImageArrive('%s', '%s')", String.valueOf(picturePath).replace("\\", "\\\\").replace("'", "\\'"), bitmapToBase64(compressImage(BitmapFactory.decodeFile(picturePath)))));
                 }
             }
         } else if (requestCode == REQUEST_CODE_CROP && resultCode == Activity.RESULT_OK) {

@@ -44,7 +44,10 @@ public class PhotoTest {
 
     private static final Pattern ARRIVE = Pattern.compile("window\\.GameJsb\\.onPickImageArrive\\('(.*)', '(.*)'\\)");
 
-    /** The device's media store: answers the _data column of image 42, by its uri or by "_id=42". */
+    /**
+     * The device's media store: answers the _data column of image 42, by its uri or by "_id=42".
+     * Image 43 comes without a _data column.
+     */
     public static class MediaProvider extends ContentProvider {
         static String path;
 
@@ -59,6 +62,9 @@ public class PhotoTest {
             String id = selection == null ? uri.getLastPathSegment() : selection.replace(MediaStore.Images.Media._ID + "=", "");
             if ("42".equals(id)) {
                 cursor.addRow(new Object[]{42, path});
+            } else if ("43".equals(id)) {
+                cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
+                cursor.addRow(new Object[]{43});
             }
             return cursor;
         }
@@ -159,13 +165,17 @@ public class PhotoTest {
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
         assertEquals("image/*", started.intent.getType());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started.intent.getData());
         assertEquals(JsbService.REQUEST_CODE_ALBUM, started.requestCode);
     }
 
     @Test
     public void pickedFileGoesToJs() {
-        pickWithoutClip(Uri.fromFile(photo));
-        assertPicture(arrived(), photo.getPath());
+        // The path sits in a single-quoted JS string, so a quote in the file name is escaped.
+        File quoted = new File(activity.getFilesDir(), "it's.jpg");
+        assertTrue(photo.renameTo(quoted));
+        pickWithoutClip(Uri.fromFile(quoted));
+        assertPicture(arrived(), quoted.getPath().replace("'", "\\'"));
     }
 
     @Test
@@ -197,8 +207,8 @@ public class PhotoTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(JsbService.REQUEST_CODE_CROP, crop.requestCode);
         assertEquals(picked, crop.intent.getData());
-        assertEquals(200, crop.intent.getIntExtra("OutputX", 0));
-        assertEquals(100, crop.intent.getIntExtra("OutputY", 0));
+        assertEquals(200, crop.intent.getIntExtra("outputX", 0));
+        assertEquals(100, crop.intent.getIntExtra("outputY", 0));
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 
         // The crop activity writes its result to the output uri.
@@ -219,6 +229,12 @@ public class PhotoTest {
 
         ShadowLog.clear();
         pickWithoutClip(Uri.parse("http://example.invalid/a.jpg"));
+        m = arrived();
+        assertEquals("null", m.group(1));
+        assertEquals("null", m.group(2));
+
+        ShadowLog.clear();
+        pickWithoutClip(Uri.parse("content://media/external/images/media/43"));
         m = arrived();
         assertEquals("null", m.group(1));
         assertEquals("null", m.group(2));
