@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 0-6: the start and the device facts, as JS calls them after the launcher activity starts. */
+/** The start and the device facts, as JS calls them after the launcher activity starts. */
 @RunWith(RobolectricTestRunner.class)
 public class JsbServiceTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 7-9: picking a photo from the album, handing it to JS, and cropping it first. */
+/** Picking a photo from the album, handing it to JS, and cropping it first. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10-16: the ZY SDK as JS drives it, and what reaches JS through evalString. */
+/** The ZY SDK as JS drives it, and what reaches JS through evalString. */
 @RunWith(RobolectricTestRunner.class)
 public class ZySdkTest {
 

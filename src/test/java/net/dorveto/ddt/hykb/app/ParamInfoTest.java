@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 17: the strings that the native signing library gives. */
+/** The strings that the native signing library gives. */
 @RunWith(RobolectricTestRunner.class)
 public class ParamInfoTest {
 
