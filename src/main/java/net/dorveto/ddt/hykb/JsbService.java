@@ -255,7 +255,7 @@ public class JsbService {
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String handleImageOnKitkat(Intent data) {
         return changeUriToPath(data.getData());
     }
@@ -268,7 +268,7 @@ public class JsbService {
     private static String changeUriToPath(Uri uri) {
 
         String imagePath = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 4.4及以上系统使用这个方法处理图片
             // 如果是document类型的Uri，则通过document id处理
             if (DocumentsContract.isDocumentUri(appActivity, uri)) {
@@ -347,7 +347,7 @@ public class JsbService {
 
         // On API 24+ the output uri is set only for the album flow. Otherwise the value from an
         // earlier call stays in uriClipUri.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (photoType == 1) {
                 //android 7.0调用相册使用临时路径
                 uriClipUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/clip.jpg");
