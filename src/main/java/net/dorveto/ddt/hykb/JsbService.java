@@ -83,8 +83,7 @@ public class JsbService {
     public static String getPackageName() {
         // The task runs on the UI thread while get() blocks the calling thread until it finishes.
         // On failure "" is returned.
-        FutureTask<String> task;
-        task = new FutureTask<>(new Callable<String>() {
+        FutureTask<String> task = new FutureTask<>(new Callable<String>() {
 
             @Override
             public String call() throws Exception {
@@ -171,8 +170,7 @@ public class JsbService {
     }
 
     public static String getDeviceId() {
-        FutureTask<String> task;
-        task = new FutureTask<>(new Callable<String>() {
+        FutureTask<String> task = new FutureTask<>(new Callable<String>() {
 
             @Override
             public String call() throws Exception {
@@ -298,9 +296,7 @@ public class JsbService {
 
 
     private static String handleImageBeforeKitkat(Intent data) {
-        Uri uri = data.getData();
-        String imagePath = getImagePath(uri, null);
-        return imagePath;
+        return getImagePath(data.getData(), null);
     }
 
 
@@ -491,8 +487,7 @@ public class JsbService {
             ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
             // A bitmap is returned, not the bytes, so the final size is set by the caller's own
             // JPEG encode in bitmapToBase64.
-            Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-            return bitmap;
+            return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
         }
         return null;
     }
@@ -588,7 +583,6 @@ public class JsbService {
                         });
                     } else {
                         //登录失败，请重试一次登录。
-                        String error = (String) result;
                         // A failed login starts login again at once, and this code sets no retry
                         // limit.
                         ZYSDK.getUser().login(appActivity);
@@ -712,8 +706,7 @@ public class JsbService {
             final String zoneName = jsonObject.getString("zoneName");
             final String roleId = jsonObject.getString("roleId");
             final String roleName = jsonObject.getString("roleName");
-            int roleLevelTmp = jsonObject.getInt("roleLevel");
-            final int roleLevel = roleLevelTmp;
+            final int roleLevel = jsonObject.getInt("roleLevel");
             int roleTypeCode = jsonObject.getInt("roleType");
 
             // Codes 0, 1 and 3 map to a role type. Code 2 and any unknown code keep the
@@ -775,8 +768,7 @@ public class JsbService {
 
     public static boolean zyIsRealName() {
         // Any failure yields false, so false also covers errors.
-        FutureTask<Boolean> task;
-        task = new FutureTask<>(new Callable<Boolean>() {
+        FutureTask<Boolean> task = new FutureTask<>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return ZYSDK.getUser().isRealName();
@@ -792,8 +784,7 @@ public class JsbService {
     }
 
     public static boolean zyIsMobileBind() {
-        FutureTask<Boolean> task;
-        task = new FutureTask<>(new Callable<Boolean>() {
+        FutureTask<Boolean> task = new FutureTask<>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return ZYSDK.getUser().isMobileBind();
@@ -818,8 +809,7 @@ public class JsbService {
     }
 
     public static String zyGetPrivacyUrl() {
-        FutureTask<String> task;
-        task = new FutureTask<>(new Callable<String>() {
+        FutureTask<String> task = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return ZYSDK.getUser().getPrivacyUrl();
